@@ -16,25 +16,25 @@ public class DragCameraController extends CameraInputController {
     }
 
     @Override
-    protected boolean a(float deltaX, float deltaY, int button) {
-        if(button==a){
-            tempMove.a(x.b).g(x.c);
-            x.a(l,tempMove.c(),b*deltaY);
-            x.a(l,x.c,-b*deltaX);
-        }else if (button == c_4) {
-            x.a(tempMove.a(x.b).g(x.c).c().a(-deltaX * d));
-            x.a(tempPan.a(x.c).a(-deltaY * d));
-            if(m) {
-                l.b(tempMove).b(tempPan);
+    protected boolean process(float deltaX, float deltaY, int button) {
+        if(button==rotateButton){
+            tempMove.set(camera.direction).crs(camera.up);
+            camera.rotateAround(target,tempMove.nor(),rotateAngle*deltaY);
+            camera.rotateAround(target,camera.up,-rotateAngle*deltaX);
+        }else if (button == translateButton) {
+            camera.translate(tempMove.set(camera.direction).crs(camera.up).nor().scl(-deltaX * translateUnits));
+            camera.translate(tempPan.set(camera.up).scl(-deltaY * translateUnits));
+            if(translateTarget) {
+                target.add(tempMove).add(tempPan);
             }
-        } else if (button == e) {
-            x.a(tempMove.a(x.b).a(d * deltaY));
-            if (n) {
-                l.b(tempMove);
+        } else if (button == forwardButton) {
+            camera.translate(tempMove.set(camera.direction).scl(translateUnits * deltaY));
+            if (forwardTarget) {
+                target.add(tempMove);
             }
         }
-        if(k) {
-            x.a();
+        if(autoUpdate) {
+            camera.update();
         }
         // Always reports the drag as handled, whichever button.
         return true;

@@ -16,6 +16,8 @@ import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.CameraInputController;
 import com.badlogic.gdx.graphics.g3d.utils.MeshBuilder;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Intersector;
@@ -58,14 +60,14 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     ModelBuilder modelBuilder;
     public Mesh[][] colorFaces;
     public Mesh[][] layerCubes;
-    public com.badlogic.gdx.graphics.a.e.b cameraController;
+    public CameraInputController cameraController;
 
     private Texture shakeTexture;
     private Texture rubitTexture;
 
     private Sound clickSound;
     float elapsed;
-    private Animation shakeAnimation;
+    private Animation<TextureRegion> shakeAnimation;
     private SpriteBatch spriteBatch;
     private TextureRegion[] shakeFrames;
     private float unitScale;
@@ -137,7 +139,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         float distance = -1;
         Vector3 normal = new Vector3();
         for (int i = 0; i < faceBounds.length; i++) {
-            float dst = ray.origin.e(faceBounds[i].a());
+            float dst = ray.origin.dst(faceBounds[i].getCenter(new Vector3()));
             // The `<=` lets a later face at equal distance replace an earlier one.
             if ((distance < 0 || dst <= distance)
                     && Intersector.intersectRayBoundsFast(ray, faceBounds[i])) {
@@ -158,7 +160,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         // This happens once per touch, because `faceSelected` then moves later events to the
         // second branch.
         if (touchActive && !faceSelected && !turnPending
-                && touchDelta.a() > 40 * 40) {
+                && touchDelta.len2() > 40 * 40) {
             if (Math.abs(touchDelta.x) > Math.abs(touchDelta.y)) {
                 dragAxis = 0;
                 dragSign = touchDelta.x > 0 ? 1 : -1; // going + x or -x?
@@ -167,7 +169,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 dragSign = touchDelta.y > 0 ? 1 : -1;
             }
 
-            cubeInstance.a(pickBounds);
+            cubeInstance.calculateBoundingBox(pickBounds);
 
             dragMax = 0;
             pickRay = camera.getPickRay(screenX, screenY);
@@ -180,7 +182,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 return true;
             }
             Intersector.intersectRayBounds(pickRay, pickBounds, localHit);
-            localHit.c(hitPoint);
+            localHit.sub(hitPoint);
             hitX = localHit.x;
             hitY = localHit.y;
             hitZ = localHit.z;
@@ -205,7 +207,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                         0, -1);
             }
 
-            turnVector = turnAxis.a().g(pickedNormal);
+            turnVector = turnAxis.cpy().crs(pickedNormal);
 
             // Leaving `faceSelected` false lets the next drag event try again.
             if (turnVector.x == 0 && turnVector.y == 0 && turnVector.z == 0)
@@ -216,9 +218,9 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
             // An X or Y layer is chosen only when it is not on `pickedAxis`; every other case
             // falls through to the Z layer.
-            if (pickedAxis != 0 && turnAxis.b(Vector3.X, epsilon))
+            if (pickedAxis != 0 && turnAxis.isPerpendicular(Vector3.X, epsilon))
                 selectedFace = hitFaces[0];
-            else if (pickedAxis != 1 && turnAxis.b(Vector3.Y, epsilon))
+            else if (pickedAxis != 1 && turnAxis.isPerpendicular(Vector3.Y, epsilon))
                 selectedFace = hitFaces[1];
             else
                 selectedFace = hitFaces[2];
@@ -233,9 +235,9 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             faceSelected = true;
 
         } else if (touchActive && faceSelected && !turnPending
-                && touchDelta.a() > 40 * 40) {
+                && touchDelta.len2() > 40 * 40) {
 
-            dragVector.a(screenX - lastX, screenY - lastY);
+            dragVector.set(screenX - lastX, screenY - lastY);
             int appliedSign;
 
             // The step sign comes from the movement since the previous event relative to the
@@ -255,7 +257,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             lastX = screenX;
             lastY = screenY;
 
-            if (dragVector.a() < 5) {
+            if (dragVector.len2() < 5) {
                 dragStep = 0;
             } else if ((turnAngle + (appliedSign * 3) <= 60)
                     && ((turnAngle + (appliedSign * 3)) >= -60)) {
@@ -304,7 +306,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             // rotations build up in the geometry itself.
             if (!turnPending && faceSelected) {
                 for (Mesh cube : layerCubes[selectedFace]) {
-                    cube.transform(new Matrix4().b(turnVector,
+                    cube.transform(new Matrix4().setToRotation(turnVector,
                             dragStep));
                 }
                 turnAngle += dragStep;
@@ -335,7 +337,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
                 } else {
                     for (Mesh cube : layerCubes[selectedFace]) {
-                        cube.transform(new Matrix4().b(turnVector,
+                        cube.transform(new Matrix4().setToRotation(turnVector,
                                 turnAngle > 0 ? 3 : -3));
                     }
                     if (turnAngle < 0) {
@@ -363,7 +365,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                             : Vector3.Z);
 
                     for (Mesh cube : layerCubes[shuffleMoves[shuffleIndex]]) {
-                        cube.transform(new Matrix4().b(shuffleAxis, 5));
+                        cube.transform(new Matrix4().setToRotation(shuffleAxis, 5));
                     }
 
                     turnAngle += 5;
@@ -401,7 +403,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         spriteBatch.begin();
 
-        spriteBatch.a(new Matrix4().c(unitScale, unitScale, 1));
+        spriteBatch.setTransformMatrix(new Matrix4().setToScaling(unitScale, unitScale, 1));
 
         if (firstTouch)
             spriteBatch.draw(shakeAnimation.getKeyFrame(elapsed, true), screenWidth,
@@ -434,7 +436,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
      * Index 4 is the middle cube, because create() fills each layer in a 3x3 order.
      */
     private Vector3 getLayerCenter(int layerIndex) {
-        return layerCubes[layerIndex][4].calculateBoundingBox().a();
+        return layerCubes[layerIndex][4].calculateBoundingBox().getCenter(new Vector3());
     }
 
     /**
@@ -544,7 +546,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         shakeFrames[0] = tmp[0][0];
         shakeFrames[1] = tmp[1][0];
 
-        shakeAnimation = new Animation(SHAKE_DURATION, shakeFrames);
+        shakeAnimation = new Animation<>(SHAKE_DURATION, shakeFrames);
 
         spriteBatch = new SpriteBatch();
 
@@ -623,10 +625,10 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                     // Build cube
                     Mesh cube = modelBuilder.part("cube",
                             buildCube(meshBuilder, CUBE_WIDTH, cubeSides), 4,
-                            new Material(com.badlogic.gdx.graphics.a.a.g.a(rubikTexture))).mesh;
+                            new Material(TextureAttribute.createDiffuse(rubikTexture))).mesh;
 
                     // Move the cube to its proper location
-                    cube.transform(new Matrix4().b(x * CUBE_SPACING, y * CUBE_SPACING,
+                    cube.transform(new Matrix4().setToTranslation(x * CUBE_SPACING, y * CUBE_SPACING,
                             -z * CUBE_SPACING));
 
                     // Add the cube to the appropriate sides it belongs to
@@ -651,7 +653,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         cubeInstance = modelBuilder.end();
 
         BoundingBox bbox = new BoundingBox();
-        cubeInstance.a(bbox);
+        cubeInstance.calculateBoundingBox(bbox);
         Vector3 min = bbox.min;
         Vector3 max = bbox.max;
         // Flat boxes on the six sides of the model bounds, used by findHitNormal.
@@ -676,7 +678,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         camera = new PerspectiveCamera(67, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight());
-        camera.position.a(25f, 25f, 25f);
+        camera.position.set(25f, 25f, 25f);
         camera.lookAt(0f, 0f, 0f);
         camera.near = NEAR_DISTANCE;
         camera.far = FAR_DISTANCE;
@@ -685,7 +687,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         cameraController = new DragCameraController(
                 camera);
 
-        cameraController.j = 15f;
+        cameraController.pinchZoomFactor = 15f;
 
         // This screen is first in the multiplexer, so it sees touches before the camera
         // controller.
@@ -717,7 +719,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         for (int j = 0; j < layerCubes.length; j++) {
             for (int i = 0; i < layerCubes[j].length; i++) {
                 BoundingBox bbox = layerCubes[j][i].calculateBoundingBox();
-                float dst = pickRay.origin.e(bbox.a());
+                float dst = pickRay.origin.dst(bbox.getCenter(new Vector3()));
 
                 if (distance >= 0 && dst > distance)
                     continue;
@@ -731,20 +733,20 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         }
 
         // choose the axis from the distances between the hit point and the hit layers' centers
-        if (getLayerCenter(hitFaces[0]).e(hitPoint) > getLayerCenter(
-                hitFaces[1]).e(hitPoint)) {
-            if (getLayerCenter(hitFaces[1]).e(hitPoint) > getLayerCenter(
-                    hitFaces[2]).e(hitPoint)) {
+        if (getLayerCenter(hitFaces[0]).dst(hitPoint) > getLayerCenter(
+                hitFaces[1]).dst(hitPoint)) {
+            if (getLayerCenter(hitFaces[1]).dst(hitPoint) > getLayerCenter(
+                    hitFaces[2]).dst(hitPoint)) {
                 pickedAxis = 2;
             } else
                 pickedAxis = 1;
-        } else if (getLayerCenter(hitFaces[0]).e(hitPoint) > getLayerCenter(
-                hitFaces[2]).e(hitPoint))
+        } else if (getLayerCenter(hitFaces[0]).dst(hitPoint) > getLayerCenter(
+                hitFaces[2]).dst(hitPoint))
             pickedAxis = 2;
         else
             pickedAxis = 0;
 
-        if (hitPoint.b() > 0)
+        if (hitPoint.len() > 0)
             ret = true;
 
         return ret;

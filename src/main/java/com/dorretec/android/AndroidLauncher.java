@@ -42,7 +42,7 @@ public class AndroidLauncher extends AndroidApplication{
 		.setPositiveButton("Yes",new ConfirmClickListener(this))
 		.setNegativeButton("No",null).create();
 
-		a(game, config);
+		initialize(game, config);
 	}
 	@Override
 	protected void onPause(){

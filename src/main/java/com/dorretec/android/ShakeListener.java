@@ -3,7 +3,6 @@ package com.dorretec.android;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.util.FloatMath;
 
 class ShakeListener implements SensorEventListener{
     final AndroidLauncher launcher;
@@ -18,7 +17,7 @@ class ShakeListener implements SensorEventListener{
         float zz =event.values[2];
         launcher.previousAcceleration = launcher.currentAcceleration;
         // Magnitude including gravity, about 9.81 when the device lies still.
-        launcher.currentAcceleration=FloatMath.sqrt(xx*xx+yy*yy+zz*zz);
+        launcher.currentAcceleration=(float) Math.sqrt(xx*xx+yy*yy+zz*zz);
         // Can be negative when acceleration falls.
         float ccccc = launcher.currentAcceleration-launcher.previousAcceleration;
         // smoothed change of the acceleration magnitude
