@@ -7,13 +7,17 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.dorretec.android.AndroidLauncher;
 
 import gpu.GLThread;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +45,60 @@ public final class Phone {
         ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event);
         event.recycle();
         GLThread.frames(1);
+    }
+
+    /** The first touch, which shuffles, and the frames that play the shuffle. */
+    public static void firstTouch() {
+        touch(MotionEvent.ACTION_DOWN, 240, 400);
+        touch(MotionEvent.ACTION_UP, 240, 400);
+        finishShuffle();
+    }
+
+    public static boolean shuffling() {
+        return game().shuffling;
+    }
+
+    /** Where a world point shows on the 480 x 800 screen, y down as touches have it. */
+    public static Vector2 onScreen(Vector3 world) {
+        Vector3 screen = game().camera.project(world.cpy());
+        return new Vector2(screen.x, 800 - screen.y);
+    }
+
+    /** Moves a finger that is down from one point to another in equal moves, a frame each. */
+    public static void move(Vector2 from, Vector2 to, int moves) {
+        for (int i = 1; i <= moves; i++) {
+            touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / moves,
+                    from.y + (to.y - from.y) * i / moves);
+        }
+    }
+
+    /**
+     * Touches the cube at a world point and drags, without releasing, to where the point would
+     * be after 12 units along a direction; returns where the finger stands.
+     */
+    public static Vector2 dragAcross(Vector3 point, Vector3 direction, int moves) {
+        Vector2 from = onScreen(point);
+        Vector2 to = onScreen(point.cpy().mulAdd(direction, 12));
+        touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        move(from, to, moves);
+        return to;
+    }
+
+    /** Where each of the 27 cubes stands now. */
+    public static Map<Mesh, Vector3> positions() {
+        Map<Mesh, Vector3> positions = new HashMap<>();
+        for (Mesh[] layer : game().layerCubes) {
+            for (Mesh cube : layer) {
+                positions.put(cube, gridPosition(cube));
+            }
+        }
+        return positions;
+    }
+
+    /** Checks that the cubes that moved since {@code before} are just those its test picks by their old place. */
+    public static void assertMoved(Map<Mesh, Vector3> before, Predicate<Vector3> moved) {
+        before.forEach((cube, at) -> assertEquals("cube at " + at, moved.test(at),
+                at.dst(gridPosition(cube)) > 0.01f));
     }
 
     /** Draws frames until the shuffle has played. */
