@@ -1,13 +1,12 @@
 package com.dorretec;
 
-import android.view.MotionEvent;
-
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector3;
 
 import gpu.GLThread;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,16 +28,14 @@ public class StartApp {
         GLThread.frames(10);
         // Cubes are numbered by where they start: 9 (z + 1) + 3 (y + 1) + (x + 1), z towards -Z.
         List<Mesh> cubes = new ArrayList<>();
-        for (Mesh cube : game.layerCubes[GridCell.Z1.ordinal()]) cubes.add(cube);
-        for (Mesh cube : game.layerCubes[GridCell.Z2.ordinal()]) cubes.add(cube);
-        for (Mesh cube : game.layerCubes[GridCell.Z3.ordinal()]) cubes.add(cube);
+        for (int z = GridCell.Z1.ordinal(); z <= GridCell.Z3.ordinal(); z++) {
+            cubes.addAll(Arrays.asList(game.layerCubes[z]));
+        }
 
-        Phone.touch(MotionEvent.ACTION_DOWN, 240, 400);
-        Phone.touch(MotionEvent.ACTION_UP, 240, 400);
+        Phone.firstTouch();
         StringBuilder moves = new StringBuilder("Shuffle:");
         for (int move : game.shuffleMoves) moves.append(' ').append(GridCell.values()[move]);
         System.out.println(moves);
-        Phone.finishShuffle();
 
         for (GridCell layer : GridCell.values()) {
             StringBuilder line = new StringBuilder(layer + ":");

@@ -40,6 +40,10 @@ public class ShakeTest {
         GLThread.frames(2);
     }
 
+    static boolean shakeListenerRegistered(SensorManager sensors) {
+        return shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener);
+    }
+
     /** One accelerometer reading of this magnitude, to every listener. */
     private void accelerate(float magnitude) {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -94,9 +98,9 @@ public class ShakeTest {
     @Test
     public void pauseUnregistersTheShakeListenerAndResumeRegistersItAgain() {
         GLThread.whileDrawing(controller::pause);
-        assertFalse(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener));
+        assertFalse(shakeListenerRegistered(sensors));
 
         controller.resume();
-        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener));
+        assertTrue(shakeListenerRegistered(sensors));
     }
 }

@@ -25,7 +25,7 @@ public class StartTest {
         AndroidLauncher launcher = Phone.start().get();
 
         SensorManager sensors = (SensorManager) launcher.getSystemService(Context.SENSOR_SERVICE);
-        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener));
+        assertTrue(ShakeTest.shakeListenerRegistered(sensors));
         assertEquals("Küp karıştırılsın mı?", shadowOf(launcher.shakeDialog).getMessage());
         assertFalse(shadowOf(launcher.shakeDialog).isCancelable());
         assertFalse(launcher.shakeDialog.isShowing());
