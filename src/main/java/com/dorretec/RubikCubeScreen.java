@@ -428,6 +428,9 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     public void dispose() {
         clickSound.dispose();
         rubikTexture.dispose();
+        shakeTexture.dispose();
+        rubitTexture.dispose();
+        spriteBatch.dispose();
         modelBatch.dispose();
         cubeInstance.dispose();
     }
