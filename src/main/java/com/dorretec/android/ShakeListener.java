@@ -12,16 +12,16 @@ class ShakeListener implements SensorEventListener{
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float xx =event.values[0];
-        float yy =event.values[1];
-        float zz =event.values[2];
+        float x =event.values[0];
+        float y =event.values[1];
+        float z =event.values[2];
         launcher.previousAcceleration = launcher.currentAcceleration;
         // Magnitude including gravity, about 9.81 when the device lies still.
-        launcher.currentAcceleration=(float) Math.sqrt(xx*xx+yy*yy+zz*zz);
+        launcher.currentAcceleration=(float) Math.sqrt(x*x+y*y+z*z);
         // Can be negative when acceleration falls.
-        float ccccc = launcher.currentAcceleration-launcher.previousAcceleration;
+        float change = launcher.currentAcceleration-launcher.previousAcceleration;
         // smoothed change of the acceleration magnitude
-        launcher.shakeLevel=launcher.shakeLevel*0.9f+ccccc;
+        launcher.shakeLevel=launcher.shakeLevel*0.9f+change;
 
         // With no change the level decays by 0.9 per event, for example 20, 18, 16.2.
         if(launcher.shakeLevel>12){
