@@ -40,7 +40,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
     private static final String RUBIK_TEXTURE = "rubik.png";
     private static final String SHAKE_TEXTURE = "shake.png";
-    private static final String RUSAC_TEXTURE = "rubit.png";
+    private static final String RUBIT_TEXTURE = "rubit.png";
     private static final String CLICK_SOUND = "click.wav";
     private static final float CUBE_WIDTH = 6;
     private static final float CUBE_SPACING = 6.2f;
@@ -54,7 +54,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     private Texture rubikTexture;
     public PerspectiveCamera camera;
     public ModelBatch modelBatch;
-    public Model cubeInstance;
+    public Model cubeModel;
     public Environment environment;
     public MeshBuilder meshBuilder;
     ModelBuilder modelBuilder;
@@ -72,7 +72,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     private TextureRegion[] shakeFrames;
     private float unitScale;
 
-    int[] hitFaces = new int[3];
+    int[] hitLayers = new int[3];
     int turnAngle = 0;
     GridCell[] layerOrder = new GridCell[]{GridCell.X1, GridCell.Y1, GridCell.Z1, GridCell.X2, GridCell.Y3, GridCell.Z1};
     Vector3[] axes = new Vector3[]{Vector3.X, Vector3.Y, Vector3.Z};
@@ -96,7 +96,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     Vector3 turnAxis = new Vector3();
     Vector3 turnVector = new Vector3();
 
-    int selectedFace;
+    int selectedLayer;
     private BoundingBox[] faceBounds;
     private Vector3[] faceNormals;
     float epsilon = 1e-6f;
@@ -108,7 +108,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     float dragMax;
     Ray pickRay;
 
-    ModelInstance renderableCache = null;
+    ModelInstance cubeInstance = null;
     public boolean turning;
 
     Random random = new Random();
@@ -169,7 +169,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 dragSign = touchDelta.y > 0 ? 1 : -1;
             }
 
-            cubeInstance.calculateBoundingBox(pickBounds);
+            cubeModel.calculateBoundingBox(pickBounds);
 
             dragMax = 0;
             pickRay = camera.getPickRay(screenX, screenY);
@@ -219,17 +219,17 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             // An X or Y layer is chosen only when it is not on `pickedAxis`; every other case
             // falls through to the Z layer.
             if (pickedAxis != 0 && turnAxis.isPerpendicular(Vector3.X, epsilon))
-                selectedFace = hitFaces[0];
+                selectedLayer = hitLayers[0];
             else if (pickedAxis != 1 && turnAxis.isPerpendicular(Vector3.Y, epsilon))
-                selectedFace = hitFaces[1];
+                selectedLayer = hitLayers[1];
             else
-                selectedFace = hitFaces[2];
+                selectedLayer = hitLayers[2];
 
             // Rejects a layer whose own axis has no component in `turnVector`, since turning it
             // would not follow the drag.
-            if ((selectedFace / 3 == 0 && turnVector.x == 0)
-                    || (selectedFace / 3 == 1 && turnVector.y == 0)
-                    || (selectedFace / 3 == 2 && turnVector.z == 0))
+            if ((selectedLayer / 3 == 0 && turnVector.x == 0)
+                    || (selectedLayer / 3 == 1 && turnVector.y == 0)
+                    || (selectedLayer / 3 == 2 && turnVector.z == 0))
                 return touchActive;
 
             faceSelected = true;
@@ -305,7 +305,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             // event turns the layer at most once. Mesh.transform rewrites the vertices, so
             // rotations build up in the geometry itself.
             if (!turnPending && faceSelected) {
-                for (Mesh cube : layerCubes[selectedFace]) {
+                for (Mesh cube : layerCubes[selectedLayer]) {
                     cube.transform(new Matrix4().setToRotation(turnVector,
                             dragStep));
                 }
@@ -327,7 +327,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
                     // The meshes are already in place, so rotateLayer only re-indexes them.
                     rotateLayer(
-                            GridCell.values()[selectedFace],
+                            GridCell.values()[selectedLayer],
                             turnAngle > 0 ? pickedSide : -pickedSide);
 
                     turnAngle = 0;
@@ -336,7 +336,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                     turnPending = false;
 
                 } else {
-                    for (Mesh cube : layerCubes[selectedFace]) {
+                    for (Mesh cube : layerCubes[selectedLayer]) {
                         cube.transform(new Matrix4().setToRotation(turnVector,
                                 turnAngle > 0 ? 3 : -3));
                     }
@@ -389,7 +389,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         modelBatch.begin(camera);
         rubikTexture.bind();
-        modelBatch.render(renderableCache,
+        modelBatch.render(cubeInstance,
                 environment);
         modelBatch.end();
 
@@ -432,7 +432,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         rubitTexture.dispose();
         spriteBatch.dispose();
         modelBatch.dispose();
-        cubeInstance.dispose();
+        cubeModel.dispose();
     }
 
     /**
@@ -538,7 +538,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 Gdx.files.internal(SHAKE_TEXTURE));
         shakeTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         rubitTexture = new Texture(
-                Gdx.files.internal(RUSAC_TEXTURE));
+                Gdx.files.internal(RUBIT_TEXTURE));
         rubitTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // split returns [row][column], so the two frames are the first column of two rows. The
@@ -555,8 +555,8 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         clickSound = Gdx.audio.newSound(Gdx.files.internal(CLICK_SOUND));
 
-        int currentLayerIndex[] = new int[6];
-        int currentLayerRenderIndex[] = new int[9];
+        int nextFaceSlot[] = new int[6];
+        int nextLayerSlot[] = new int[9];
         // The order +z, -z, +y, -y, -x, +x must match `faceBounds` index for index.
         faceNormals = new Vector3[]{new Vector3(0, 0, 1),
                 new Vector3(0, 0, -1), new Vector3(0, 1, 0),
@@ -636,13 +636,13 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
                     // Add the cube to the appropriate sides it belongs to
                     for (CubeFace face : (List<CubeFace>) cubeSides) {
-                        colorFaces[face.ordinal()][currentLayerIndex[face
+                        colorFaces[face.ordinal()][nextFaceSlot[face
                                 .ordinal()]++] = cube;
                     }
 
                     // Add the cube to the layers it belongs to
                     for (GridCell layer : (List<GridCell>) layers) {
-                        layerCubes[layer.ordinal()][currentLayerRenderIndex[layer
+                        layerCubes[layer.ordinal()][nextLayerSlot[layer
                                 .ordinal()]++] = cube;
                     }
 
@@ -653,10 +653,10 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             }
         }
 
-        cubeInstance = modelBuilder.end();
+        cubeModel = modelBuilder.end();
 
         BoundingBox bbox = new BoundingBox();
-        cubeInstance.calculateBoundingBox(bbox);
+        cubeModel.calculateBoundingBox(bbox);
         Vector3 min = bbox.min;
         Vector3 max = bbox.max;
         // Flat boxes on the six sides of the model bounds, used by findHitNormal.
@@ -675,7 +675,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                         max.z))};
 
 
-        renderableCache = new ModelInstance(cubeInstance);
+        cubeInstance = new ModelInstance(cubeModel);
 
         modelBatch = new ModelBatch();
 
@@ -705,7 +705,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     }
 
     /**
-     * Every cube is visited three times, once per layer it belongs to. For each axis, `hitFaces`
+     * Every cube is visited three times, once per layer it belongs to. For each axis, `hitLayers`
      * ends up holding the layer of the nearest hit cube.
      */
     public boolean pickFace(int x, int y) {
@@ -729,22 +729,22 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 if (Intersector.intersectRayBounds(pickRay, bbox, intersection)) {
                     distance = dst;
                     // j / 3 gives the axis 0, 1 or 2 of layer j.
-                    hitFaces[j / 3] = j;
+                    hitLayers[j / 3] = j;
                     hitPoint = intersection;
                 }
             }
         }
 
         // choose the axis from the distances between the hit point and the hit layers' centers
-        if (getLayerCenter(hitFaces[0]).dst(hitPoint) > getLayerCenter(
-                hitFaces[1]).dst(hitPoint)) {
-            if (getLayerCenter(hitFaces[1]).dst(hitPoint) > getLayerCenter(
-                    hitFaces[2]).dst(hitPoint)) {
+        if (getLayerCenter(hitLayers[0]).dst(hitPoint) > getLayerCenter(
+                hitLayers[1]).dst(hitPoint)) {
+            if (getLayerCenter(hitLayers[1]).dst(hitPoint) > getLayerCenter(
+                    hitLayers[2]).dst(hitPoint)) {
                 pickedAxis = 2;
             } else
                 pickedAxis = 1;
-        } else if (getLayerCenter(hitFaces[0]).dst(hitPoint) > getLayerCenter(
-                hitFaces[2]).dst(hitPoint))
+        } else if (getLayerCenter(hitLayers[0]).dst(hitPoint) > getLayerCenter(
+                hitLayers[2]).dst(hitPoint))
             pickedAxis = 2;
         else
             pickedAxis = 0;
