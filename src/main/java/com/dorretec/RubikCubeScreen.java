@@ -109,7 +109,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     Ray pickRay;
 
     ModelInstance cubeInstance = null;
-    public boolean turning;
+    public boolean playerTurned;
 
     Random random = new Random();
     /**
@@ -323,7 +323,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                 if (turnAngle == 90 || turnAngle == -90 || turnAngle == 180
                         || turnAngle == -180 || turnAngle == 270
                         || turnAngle == -270) {
-                    turning = true;
+                    playerTurned = true;
 
                     // The meshes are already in place, so rotateLayer only re-indexes them.
                     rotateLayer(

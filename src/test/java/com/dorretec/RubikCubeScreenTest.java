@@ -68,7 +68,7 @@ public class RubikCubeScreenTest {
 
             Phone.touch(MotionEvent.ACTION_UP, end.x, end.y);
             GLThread.frames(12);
-            assertTrue(game.turning);
+            assertTrue(game.playerTurned);
             assertEquals(0, game.turnAngle);
             assertEquals(0, Phone.gridPosition(touched).dst(c[3]), 0.01f);
             // The layer's cubes but its centre have moved, and no other.
@@ -105,7 +105,7 @@ public class RubikCubeScreenTest {
         Phone.touch(MotionEvent.ACTION_UP, end.x, end.y);
 
         GLThread.frames(30);
-        assertFalse(game.turning);
+        assertFalse(game.playerTurned);
         Phone.assertMoved(before, at -> false);
     }
 
@@ -125,7 +125,7 @@ public class RubikCubeScreenTest {
             assertEquals(distance, game.camera.position.dst(target), 0.01f);
         }
         GLThread.frames(30);
-        assertFalse(game.turning);
+        assertFalse(game.playerTurned);
         Phone.assertMoved(before, at -> false);
     }
 }

@@ -9,8 +9,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // After this, turning is false, so later shakes shuffle without asking.
+        // After this, playerTurned is false, so later shakes shuffle without asking.
         launcher.game.shuffle();
-        launcher.game.turning = false;
+        launcher.game.playerTurned = false;
     }
 }

@@ -25,8 +25,8 @@ class ShakeListener implements SensorEventListener{
 
         // With no change the level decays by 0.9 per event, for example 20, 18, 16.2.
         if(launcher.shakeLevel>12){
-           // While turning, ask before shuffling; otherwise shuffle at once.
-           if(launcher.game.turning){
+           // Once the player has turned a layer, ask before shuffling; otherwise shuffle at once.
+           if(launcher.game.playerTurned){
                // Shake events keep arriving above the threshold; this prevents repeated show
                // calls.
                if(!launcher.shakeDialog.isShowing()){

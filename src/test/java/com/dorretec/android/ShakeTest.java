@@ -68,7 +68,7 @@ public class ShakeTest {
         Vector2 end = Phone.dragAcross(new Vector3(-6.2f, 6.2f, 9.18f), new Vector3(1, 0, 0), 40);
         Phone.touch(MotionEvent.ACTION_UP, end.x, end.y);
         GLThread.frames(12);
-        assertTrue(launcher.game.turning);
+        assertTrue(launcher.game.playerTurned);
 
         for (int i = 0; i < 3; i++) {
             accelerate(40);
@@ -81,13 +81,13 @@ public class ShakeTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(launcher.shakeDialog.isShowing());
         assertFalse(Phone.shuffling());
-        assertTrue(launcher.game.turning);
+        assertTrue(launcher.game.playerTurned);
 
         accelerate(40);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Phone.shuffling());
-        assertFalse(launcher.game.turning);
+        assertFalse(launcher.game.playerTurned);
     }
 
     private void click(int button) {
