@@ -5,9 +5,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -382,10 +384,8 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         Gdx.gl.glViewport(0, 0, screenWidth, screenHeight);
         Gdx.gl.glClearColor(0.5f, 0.5f, 0.8f, 1f);
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        Gdx.gl.glClear(16640);
-        // GL_TEXTURE_2D
-        Gdx.gl.glEnable(3553);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
 
         modelBatch.begin(camera);
         rubikTexture.bind();
@@ -470,11 +470,9 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         float y2 = width / 2;
         float z2 = -width / 2;
 
-        // position and texture coordinates
-        mb_.begin(17L);
+        mb_.begin(VertexAttributes.Usage.Position | VertexAttributes.Usage.TextureCoordinates);
 
-        // GL_TRIANGLES
-        mb_.part("cube", 4);
+        mb_.part("cube", GL20.GL_TRIANGLES);
 
         // front (0, 0, 1)
 
@@ -627,7 +625,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
                     // Build cube
                     Mesh cube = modelBuilder.part("cube",
-                            buildCube(meshBuilder, CUBE_WIDTH, cubeSides), 4,
+                            buildCube(meshBuilder, CUBE_WIDTH, cubeSides), GL20.GL_TRIANGLES,
                             new Material(TextureAttribute.createDiffuse(rubikTexture))).mesh;
 
                     // Move the cube to its proper location
