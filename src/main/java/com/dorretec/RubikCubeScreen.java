@@ -51,7 +51,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     private static final float FAR_DISTANCE = 300f;
 
     private static final float SHAKE_DURATION = 0.1f;
-    private static final float SHAKE_FRAMES = 2f;
+    private static final int SHAKE_FRAMES = 2;
 
     private Texture rubikTexture;
     public PerspectiveCamera camera;
@@ -352,9 +352,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
             // Shuffle moves advance 5 per frame, so each move takes 18 frames to reach 90. This
             // requires `turnAngle` to start at 0.
             if (turnAngle == 90) {
-                int shuffleMove = shuffleMoves[shuffleIndex];
-                int shuffleSign = 1;
-                rotateLayer(GridCell.values()[shuffleMove], shuffleSign);
+                rotateLayer(GridCell.values()[shuffleMoves[shuffleIndex]], 1);
 
                 shuffleIndex++;
                 turnAngle = 0;
@@ -449,10 +447,9 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
     public void shuffle() {
         firstTouch = false;
         if (!shuffling) {
-            // values()[n].ordinal() is n, so each move is a layer index from 0 to 8.
+            // Each move is a layer index from 0 to 8.
             for (int i = 0; i < shuffleMoves.length; i++)
-                shuffleMoves[i] = GridCell.values()[random.nextInt(9)]
-                        .ordinal();
+                shuffleMoves[i] = random.nextInt(9);
 
             shuffling = true;
         }
@@ -462,7 +459,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
      * Builds one cubie whose six faces map to cells of a 3-column, 2-row texture atlas. Faces not
      * listed get a zero-size UV range, so every inner face shows the single texel at (0, 0).
      */
-    private Mesh buildCube(MeshBuilder mb_, float width, List faces) {
+    private Mesh buildCube(MeshBuilder mb_, float width, List<CubeFace> faces) {
         float x1 = -width / 2;
         float y1 = -width / 2;
         float z1 = width / 2;
@@ -542,7 +539,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         // split returns [row][column], so the two frames are the first column of two rows. The
         // texture must be at least 512 wide and 1024 tall.
         TextureRegion[][] tmp = TextureRegion.split(shakeTexture, 512, 512);
-        shakeFrames = new TextureRegion[(int) SHAKE_FRAMES];
+        shakeFrames = new TextureRegion[SHAKE_FRAMES];
 
         shakeFrames[0] = tmp[0][0];
         shakeFrames[1] = tmp[1][0];
@@ -563,8 +560,8 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
 
         meshBuilder = new MeshBuilder();
 
-        List cubeSides = new ArrayList();
-        List layers = new ArrayList();
+        List<CubeFace> cubeSides = new ArrayList<>();
+        List<GridCell> layers = new ArrayList<>();
 
         // Each of the six faces receives nine cubes.
         colorFaces = new Mesh[6][10];
@@ -633,13 +630,13 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
                             -z * CUBE_SPACING));
 
                     // Add the cube to the appropriate sides it belongs to
-                    for (CubeFace face : (List<CubeFace>) cubeSides) {
+                    for (CubeFace face : cubeSides) {
                         colorFaces[face.ordinal()][nextFaceSlot[face
                                 .ordinal()]++] = cube;
                     }
 
                     // Add the cube to the layers it belongs to
-                    for (GridCell layer : (List<GridCell>) layers) {
+                    for (GridCell layer : layers) {
                         layerCubes[layer.ordinal()][nextLayerSlot[layer
                                 .ordinal()]++] = cube;
                     }
@@ -708,7 +705,6 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
      */
     public boolean pickFace(int x, int y) {
 
-        boolean ret = false;
         Ray pickRay = camera.getPickRay(x, y);
 
         hitPoint = new Vector3();
@@ -747,10 +743,7 @@ public class RubikCubeScreen extends InputAdapter implements ApplicationListener
         else
             pickedAxis = 0;
 
-        if (hitPoint.len() > 0)
-            ret = true;
-
-        return ret;
+        return hitPoint.len() > 0;
 
     }
 
