@@ -1,7 +1,7 @@
 package com.dorretec;
 
 /**
- * Six values; nothing shown here depends on their declaration order.
+ * The six outer faces of the cube; the ordinal indexes RubikCubeScreen.colorFaces.
  */
 public enum CubeFace{
     FRONT,BACK,TOP,BOTTOM,LEFT,RIGHT
